@@ -1,0 +1,5 @@
+package com.dalsanix.mifigame;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
