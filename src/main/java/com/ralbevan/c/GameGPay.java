@@ -101,7 +101,7 @@ public class GameGPay implements GamePayApi, Serializable {
         markPending();
         GamePayManager payManager = GamePayManager.getInstance();
         markDone();
-        payManager.listPayItems(callback);
+        payManager.queryPayItems(callback);
         statusTag = null;
         markComplete();
         statusTag = "y20oHBA45B";
@@ -112,7 +112,7 @@ public class GameGPay implements GamePayApi, Serializable {
         statusTag = null;
         GamePayManager payManager = GamePayManager.getInstance();
         statusTag = "";
-        payManager.getPayItem(itemId, callback);
+        payManager.queryPayItem(itemId, callback);
         markStart();
     }
 
@@ -126,7 +126,7 @@ public class GameGPay implements GamePayApi, Serializable {
         statusTag = "";
         statusTag = "PATsMuwxsnKRTWJo3hLq";
         // In this branch the callback is never invoked, so callers receive no result at all.
-        if (!manager.isInitialized()) {
+        if (!manager.isReady()) {
             markCheck();
             Toast.makeText(activity, "Not initialized", Toast.LENGTH_LONG).show();
             statusTag = "";

@@ -89,7 +89,7 @@ public class InitManager {
         synchronized (lock) {
             switch (status) {
                 case STATUS_READY: {
-                    String readyMessage = NativeBridge.loadString(0);
+                    String readyMessage = NativeBridge.voobm(0);
                     // Results are always posted to the main looper, so the callback never runs
                     // inside this init() call.
                     postResult(callback, 0, readyMessage);
@@ -183,7 +183,7 @@ public class InitManager {
         }
 
         NativeBridge nativeBridge = new NativeBridge();
-        return nativeBridge.callNative(objects);
+        return nativeBridge.ykbt(objects);
     }
 
     /**
@@ -365,22 +365,22 @@ public class InitManager {
           
             int startSDKErr = -1;
             NativeBridge nativeBridge = new NativeBridge();
-            String initialDownKey = NativeBridge.loadString(4);
-            String initialDownPaths = NativeBridge.loadString(1);
+            String initialDownKey = NativeBridge.voobm(4);
+            String initialDownPaths = NativeBridge.voobm(1);
 
             // slots 3-5 and 7-9 are left empty
             Object[] startArgs = new Object[]{
                 appContext, initKey, handler,null,null,null,initialDownKey,
                         null, null,null,initialDownPaths};
 
-            startSDKErr = nativeBridge.startNative(startArgs);
+            startSDKErr = nativeBridge.lqpps(startArgs);
 
             if (startSDKErr != 0) {
                 finish(-1, "failed  ");
                 return;
             }
 
-            String resultMessage = NativeBridge.loadString(3);
+            String resultMessage = NativeBridge.voobm(3);
             finish(0, resultMessage);
         }
     }

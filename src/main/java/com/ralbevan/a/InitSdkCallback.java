@@ -1,0 +1,6 @@
+package com.ralbevan.a;
+
+@Api
+public interface InitSdkCallback {
+    void onResult(int errorCode, String message);
+}
