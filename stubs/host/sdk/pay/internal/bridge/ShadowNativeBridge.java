@@ -68,21 +68,16 @@ public class ShadowNativeBridge {
                 return payResult;
             }
             case 200030: {
-                JSONArray items = new JSONArray();
-                JSONArray catalogue = readCatalogue();
-                for (int i = 0; i < catalogue.length(); i++) {
-                    items.put(toItem(catalogue.getJSONObject(i)));
-                }
-                String list = new JSONObject().put(voobm(22), items).toString();
+                String list = new JSONObject().put(voobm(22), catalogueItems()).toString();
                 Message.obtain((Handler) args[1], 200030, list).sendToTarget();
                 return list;
             }
             case 200020: {
                 String item = null;
-                JSONArray catalogue = readCatalogue();
-                for (int i = 0; i < catalogue.length(); i++) {
-                    if (catalogue.getJSONObject(i).getString("id").equals(args[1])) {
-                        item = toItem(catalogue.getJSONObject(i)).toString();
+                JSONArray items = catalogueItems();
+                for (int i = 0; i < items.length(); i++) {
+                    if (items.getJSONObject(i).getString(voobm(29)).equals(args[1])) {
+                        item = items.getJSONObject(i).toString();
                     }
                 }
                 Message.obtain((Handler) args[2], 200020, item).sendToTarget();
@@ -93,14 +88,17 @@ public class ShadowNativeBridge {
         }
     }
 
-    private static JSONObject toItem(JSONObject entry) throws Exception {
-        return new JSONObject().put(voobm(29), entry.getString("id")).put(voobm(30), entry.getString("price"));
-    }
-
-    private static JSONArray readCatalogue() throws Exception {
+    /** The catalogue's entries as the core hands items out: id and price under their keys. */
+    private static JSONArray catalogueItems() throws Exception {
         InputStream in = ShadowNativeBridge.class.getResourceAsStream("catalogue.json");
         try {
-            return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            JSONArray catalogue = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            JSONArray items = new JSONArray();
+            for (int i = 0; i < catalogue.length(); i++) {
+                JSONObject entry = catalogue.getJSONObject(i);
+                items.put(new JSONObject().put(voobm(29), entry.getString("id")).put(voobm(30), entry.getString("price")));
+            }
+            return items;
         } finally {
             in.close();
         }
