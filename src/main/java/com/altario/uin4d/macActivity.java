@@ -202,11 +202,13 @@ public class macActivity extends Cocos2dxActivity {
      */
     public static boolean copyFileFromAssets(Context context, String fileName, String path) {
         boolean copyIsFinish = false;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            InputStream is = context.getAssets().open(fileName);
+            is = context.getAssets().open(fileName);
             File file = new File(path);
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             byte[] temp = new byte[1024];
             int i = 0;
             // read returns -1 at end of stream, which ends the loop. Chunks are at most 1024
@@ -221,6 +223,12 @@ public class macActivity extends Cocos2dxActivity {
             e.printStackTrace();
             System.out.println("-----------------------------copy is finish " + copyIsFinish);
             Log.e("MainActivity", "[copyFileFromAssets] IOException " + e.toString());
+        } finally {
+            try {
+                if (fos != null) fos.close();
+                if (is != null) is.close();
+            } catch (IOException ignored) {
+            }
         }
         System.out.println("+++++++++++++copy is finish " + copyIsFinish);
         return copyIsFinish;

@@ -89,7 +89,7 @@ public class NativeCallJava {
         	@Override
         	public void run() {
         		if (NativeCallJava.DO_LOG_TOAST) {
-        			int duration = Toast.LENGTH_LONG;
+        			int duration = doShort ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG;
 		
         			Toast.makeText(sActivity.getApplicationContext(), message, duration).show();
         		}

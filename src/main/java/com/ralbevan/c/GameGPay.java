@@ -117,7 +117,8 @@ public class GameGPay implements GamePayApi, Serializable {
     }
 
     /**
-     * Call this on the UI thread because the not-initialized branch shows a Toast.
+     * Call this on the UI thread because the not-initialized branch shows a Toast and answers
+     * the callback with -1 there.
      */
     @Override
     public void pay(Activity activity, String itemId, PayCallback callback) {
@@ -125,10 +126,12 @@ public class GameGPay implements GamePayApi, Serializable {
         InitManager manager = InitManager.getInstance();
         statusTag = "";
         statusTag = "PATsMuwxsnKRTWJo3hLq";
-        // In this branch the callback is never invoked, so callers receive no result at all.
         if (!manager.isReady()) {
             markCheck();
             Toast.makeText(activity, "Not initialized", Toast.LENGTH_LONG).show();
+            if (callback != null) {
+                callback.onResult(-1, "Not initialized");
+            }
             statusTag = "";
             statusTag = "";
         } else {

@@ -67,6 +67,6 @@ public class PurchaseTest extends HostTest {
         GamePayManager.getInstance().startPay(activity, "F99FB32E", null, recorder);
         idle();
         assertEquals("Not initialized", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of("result -2001"), heard);
+        assertEquals(List.of("result -1", "result -2001"), heard);
     }
 }

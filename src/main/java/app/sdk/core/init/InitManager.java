@@ -125,11 +125,13 @@ public class InitManager {
      * callback, so a restart notifies nobody.
      */
     private void restartInit() {
-        if (status == STATUS_READY) {
-            Context context = appContext;
-            String key = appKey;
-            status = STATUS_IDLE;
-            init(context, key, null);
+        synchronized (lock) {
+            if (status == STATUS_READY) {
+                Context context = appContext;
+                String key = appKey;
+                status = STATUS_IDLE;
+                init(context, key, null);
+            }
         }
     }
 
@@ -387,9 +389,14 @@ public class InitManager {
 
     private boolean loadNativeLibrary(){
         // System.loadLibrary resolves this to the platform library file, for example lib<name>.so
-        // on Android, and reports failure by throwing.
-        System.loadLibrary(libraryName);
-        return true;
+        // on Android, and reports failure by throwing, which is answered here as false.
+        try {
+            System.loadLibrary(libraryName);
+            return true;
+        }
+        catch (Throwable t) {
+            return false;
+        }
     }
 
 }
