@@ -1,10 +1,12 @@
 package com.altario.uin4d;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.ralbevan.a.GamePayApi;
@@ -25,8 +27,8 @@ public class macActivity extends Cocos2dxActivity {
     private static midat DATA;
     private static boolean is_load_bak = false;
     private static Handler mHandler = new Handler() {
-        public void handleMessage(Message paramAnonymousMessage) {
-            switch (paramAnonymousMessage.what) {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
                 default:
                     return;
             }
@@ -42,10 +44,10 @@ public class macActivity extends Cocos2dxActivity {
      * Any payID other than 4 or 6 through 13 keeps the default pair. For example, 5 and 14 both
      * map to 100566.
      */
-    private static void init_id(int paramInt) {
+    private static void init_id(int payID) {
     	ltpayid = "100566";
     	mifi_id = "6B744CF4";
-        switch (paramInt) {
+        switch (payID) {
         case 4:
         	ltpayid = "100557";
         	mifi_id = "F99FB32E";
@@ -113,11 +115,11 @@ public class macActivity extends Cocos2dxActivity {
             }
         });
     }
-    private static void show_pay_code(final int paramInt) {
+    private static void show_pay_code(final int code) {
         gCF.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(gCF, "pay:" + paramInt, Toast.LENGTH_LONG).show();
+                Toast.makeText(gCF, "pay:" + code, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -156,16 +158,17 @@ public class macActivity extends Cocos2dxActivity {
         DATA = new midat(gCF);
         // The native library must be loaded before NativeCallJava.init, which may touch native
         // code.
-        LOAD_L();
+        loadGameLibrary();
         NativeCallJava.init(this);
-        // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on while this activity is visible.
-        getWindow().setFlags(128, 128);
+        // The screen stays on while this activity is visible.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(paramBundle);
-        // 3 is AudioManager.STREAM_MUSIC, so the volume keys adjust game audio.
-        setVolumeControlStream(3);
+        // The volume keys adjust game audio.
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
 
-    private void LOAD_L() {
+    private void loadGameLibrary() {
         System.loadLibrary("game");
     }
 
@@ -181,7 +184,7 @@ public class macActivity extends Cocos2dxActivity {
     }
 
     private void load_lib(String soname) {
-        File dir = gCF.getDir("libs", 0);
+        File dir = gCF.getDir("libs", Context.MODE_PRIVATE);
         File distFile = new File(dir.getAbsolutePath() + File.separator + soname);
         // An existing copy is deleted so the asset always replaces it, and a stale library is
         // never loaded.

@@ -24,7 +24,6 @@ public class midat {
     public String load(String key) {
         SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(act);
         // A missing key yields "", never null, so callers cannot tell "unset" from "saved empty".
-        String counter = mSharedPreferences.getString(key, "");
-        return counter;
+        return mSharedPreferences.getString(key, "");
     }
 }
