@@ -9,44 +9,27 @@ import java.util.HashMap;
  */
 @Api
 public class GamePayItem extends HashMap<String, String> {
-    private static long stateFlag;
-
     /**
      * Falls back to defVal both when the key is absent and when it is mapped to null, since
      * HashMap allows null values.
      */
     private String lookupValue(String key, String defVal) {
-        stateFlag = 27;
-        stateFlag = 48;
         String val = get(key);
-        stateFlag = 17;
         if (val == null) {
-            markFound();
-            markMissing();
-            markIdle();
             val = defVal;
         }
         return val;
     }
 
     private void loadDefaults() {
-        markStart();
         // Index 29 is the same key getId reads, so verify returns false after this runs.
         String idKey = NativeBridge.voobm(29);
-        markReady();
-        markEmpty();
-        stateFlag = -77;
         storeValue(idKey, "");
-        stateFlag = 16;
     }
 
     public String getId() {
-        stateFlag = 21;
         // Missing ids come back as "" rather than null because of the default passed below.
         String key = NativeBridge.voobm(29);
-        markReady();
-        markFound();
-        markMissing();
         return lookupValue(key, "");
     }
 
@@ -58,11 +41,7 @@ public class GamePayItem extends HashMap<String, String> {
     }
 
     public String getPrice() {
-        markClear();
         String key = NativeBridge.voobm(30);
-        stateFlag = 72;
-        stateFlag = 34;
-        markBusy();
         return lookupValue(key, "");
     }
 
@@ -71,13 +50,8 @@ public class GamePayItem extends HashMap<String, String> {
      * was set.
      */
     public void setPrice() {
-        markBusy();
-        markStart();
         String key = NativeBridge.voobm(30);
-        markClear();
-        markIdle();
         storeValue(key, "");
-        stateFlag = -34;
     }
 
     /**
@@ -85,51 +59,13 @@ public class GamePayItem extends HashMap<String, String> {
      * missing id to "".
      */
     public boolean verify() {
-        markEmpty();
         String id = getId();
-        markStart();
         boolean valid;
         if (id != null && !"".equals(id)) {
-            stateFlag = -77;
             valid = true;
         } else {
-            markReady();
-            markEmpty();
             valid = false;
         }
         return valid;
-    }
-
-    // State markers
-    private static void markBusy() {
-        stateFlag = -20;
-    }
-
-    private static void markFound() {
-        stateFlag = 33;
-    }
-
-    private static void markEmpty() {
-        stateFlag = -13;
-    }
-
-    private static void markStart() {
-        stateFlag = -32;
-    }
-
-    private static void markClear() {
-        stateFlag = 0;
-    }
-
-    private static void markMissing() {
-        stateFlag = 32;
-    }
-
-    private static void markReady() {
-        stateFlag = 59;
-    }
-
-    private static void markIdle() {
-        stateFlag = -40;
     }
 }
